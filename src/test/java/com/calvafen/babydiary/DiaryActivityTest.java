@@ -22,12 +22,17 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DiaryActivityTest {
 
+	/** Starts the screen that the given one asked for, which must be the expected one. */
+	static Activity started(Activity from, Class<? extends Activity> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
 	/** Taps a main-screen button and starts the screen it asks for. */
 	static Activity open(Activity main, int button, Class<? extends Activity> expected) {
 		main.findViewById(button).performClick();
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(expected.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, next).setup().get();
+		return started(main, expected);
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,6 +25,7 @@ import com.calvafen.babydiary.db.DBHandler;
 import com.calvafen.babydiary.entity.Diary;
 import com.calvafen.babydiary.entity.Mood;
 import com.calvafen.babydiary.entity.Weather;
+import com.calvafen.babydiary.util.StringUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,8 +126,7 @@ public class DiaryJobsTest {
 		assertEquals("开心", d.getMood());
 		assertEquals(Weather.id[4], d.getWeatherId());
 		assertEquals(Mood.id[7], d.getMoodId());
-		assertTrue(com.calvafen.babydiary.util.StringUtils.dateFormat(new java.util.Date(d.getInsertTime()))
-				.startsWith("2020-03-05"));
+		assertTrue(StringUtils.dateFormat(new Date(d.getInsertTime())).startsWith("2020-03-05"));
 	}
 
 	@Test
@@ -186,8 +186,7 @@ public class DiaryJobsTest {
 		Activity list = openList();
 		ListView rowsView = (ListView) list.findViewById(R.id.ListView_Diary);
 		rowsView.performItemClick(null, 1, 1);
-		Intent next = shadowOf(list).getNextStartedActivity();
-		Activity view = Robolectric.buildActivity(ViewDiaryActivity.class, next).setup().get();
+		Activity view = DiaryActivityTest.started(list, ViewDiaryActivity.class);
 		assertEquals("d1", text(view, R.id.TextView_Title));
 		assertEquals("content 1", text(view, R.id.TextView_Content));
 		assertEquals("mood 1", text(view, R.id.TextView_Mood));
@@ -197,8 +196,7 @@ public class DiaryJobsTest {
 	static Activity editRow(Activity list, int row) {
 		ListView rowsView = (ListView) list.findViewById(R.id.ListView_Diary);
 		rows(list).getView(row, null, rowsView).findViewById(R.id.ImageView_Edit).performClick();
-		Intent next = shadowOf(list).getNextStartedActivity();
-		return Robolectric.buildActivity(EditDiaryActivity.class, next).setup().get();
+		return DiaryActivityTest.started(list, EditDiaryActivity.class);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.calvafen.babydiary;
 
+import static com.calvafen.babydiary.DiaryActivityTest.started;
 import static com.calvafen.babydiary.DiaryJobsTest.db;
 import static com.calvafen.babydiary.DiaryJobsTest.type;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -83,12 +83,6 @@ public class SetupJobsTest {
 
 	static final int[] PASSWORD = { R.id.EditText_Password };
 	static final int[] ANSWERS = { R.id.EditText_A1, R.id.EditText_A2 };
-
-	static Activity started(Activity from, Class<? extends Activity> expected) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, next).setup().get();
-	}
 
 	@Test
 	public void setupScreenShowsItsRows() {
