@@ -48,6 +48,7 @@ public class DiaryJobsTest {
 
 	/** Stores diaries titled "d1" … "dn", d1 the oldest. */
 	static void store(int n) {
+		DBHandler db = db();
 		for (int i = 1; i <= n; i++) {
 			Diary d = new Diary();
 			d.setTitle("d" + i);
@@ -56,7 +57,7 @@ public class DiaryJobsTest {
 			d.setInsertTime(i * 86400000L);
 			d.setMoodId(Mood.id[1]);
 			d.setWeatherId(Weather.id[2]);
-			db().insertDiary(d);
+			db.insertDiary(d);
 		}
 	}
 
