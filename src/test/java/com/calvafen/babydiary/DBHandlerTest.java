@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.List;
 
@@ -67,5 +68,28 @@ public class DBHandlerTest {
 		// hex digits fill the stored ciphertext, but no plain text holds "A"
 		assertEquals(0, query("A", 1).size());
 		assertEquals(0, DiaryJobsTest.totalFound);
+	}
+
+	@Test
+	public void questionCheckTakesTheAnswers() {
+		SetupJobsTest.storePassword("1234");
+		SetupJobsTest.storeQuestions();
+		assertTrue(DiaryJobsTest.db().checkQA("豆豆", "五月"));
+		assertFalse(DiaryJobsTest.db().checkQA("小名?", "生日?"));
+	}
+
+	@Test
+	public void readsCloseTheirCursors() {
+		store(1);
+		SetupJobsTest.storePassword("1234");
+		DBHandler db = DiaryJobsTest.db();
+		query(null, 1);
+		db.getSetup();
+		db.checkPassword("1234");
+		db.hasSetupValue();
+		db.checkQA("", "");
+		for (Throwable open : ShadowCloseGuard.getErrors()) {
+			assertFalse(String.valueOf(open.getMessage()).contains("Cursor"));
+		}
 	}
 }

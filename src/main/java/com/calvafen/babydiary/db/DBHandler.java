@@ -133,6 +133,7 @@ public class DBHandler {
 			}
 			
 		}
+		cursor.close();
 		
 		List<Diary> data=new LinkedList<Diary>();
 		
@@ -211,6 +212,7 @@ public class DBHandler {
 			setup.setA2(new String(StringUtils.decryptMode(StringUtils.keyBytes,StringUtils.hex2Byte(a2))));
 			Log.i("diary", "isOpen -> " + isOpen);
 		}
+		cursor.close();
 
 		return setup;
 	}
@@ -220,25 +222,30 @@ public class DBHandler {
 		Cursor cursor;
 		String sql = "select * from diarySetup where password=?";				
 		cursor = db.rawQuery(sql, new String[] { StringUtils.byte2Hex(StringUtils.encryptMode(StringUtils.keyBytes, password.getBytes())) });
-		return cursor.getCount() == 1;
+		int count = cursor.getCount();
+		cursor.close();
+		return count == 1;
 	}
 	
 	public boolean hasSetupValue(){
 		Cursor cursor;
 		String sql = "select * from diarySetup";		
 		cursor = db.rawQuery(sql, null);
-		
-		return cursor.getCount()==1;
+		int count = cursor.getCount();
+		cursor.close();
+		return count==1;
 	}
 	
-	public boolean checkQA(String q1,String q2){
+	public boolean checkQA(String a1,String a2){
 		Cursor cursor;
-		String sql="select * from diarySetup where q1=? and q2=?";
+		String sql="select * from diarySetup where a1=? and a2=?";
 			
 		cursor = db.rawQuery(sql, new String[] {
-				StringUtils.byte2Hex(StringUtils.encryptMode(StringUtils.keyBytes, q1.getBytes())),
-				StringUtils.byte2Hex(StringUtils.encryptMode(StringUtils.keyBytes, q2.getBytes())) });
-		return cursor.getCount() == 1;
+				StringUtils.byte2Hex(StringUtils.encryptMode(StringUtils.keyBytes, a1.getBytes())),
+				StringUtils.byte2Hex(StringUtils.encryptMode(StringUtils.keyBytes, a2.getBytes())) });
+		int count = cursor.getCount();
+		cursor.close();
+		return count == 1;
 	}
 	
 	public void updateOpen(Setup setup){
