@@ -222,6 +222,7 @@ public class EditDiaryActivity extends AppActivity {
 					// Only year, month and day are taken from the text.
 					Date dateTemp = new Date(System.currentTimeMillis());
 					String[] oldDate = date.getText().toString().split("-");
+					dateTemp.setDate(1); // a short month must not roll today's day over
 					// setYear takes the year minus 1900, and setMonth takes a 0-based month.
 					dateTemp.setYear(Integer.parseInt(oldDate[0])-1900);
 					dateTemp.setMonth(Integer.parseInt(oldDate[1])-1);

@@ -206,6 +206,7 @@ public class NewDiaryActivity extends AppActivity {
 					diary.setContent(content.getText().toString());
 					Date dateTemp = new Date(System.currentTimeMillis());
 					String[] now = date.getText().toString().split("-");
+					dateTemp.setDate(1); // a short month must not roll today's day over
 					dateTemp.setYear(Integer.parseInt(now[0])-1900);
 					dateTemp.setMonth(Integer.parseInt(now[1])-1);
 					dateTemp.setDate(Integer.parseInt(now[2]));
