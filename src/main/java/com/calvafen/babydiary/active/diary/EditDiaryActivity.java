@@ -96,7 +96,7 @@ public class EditDiaryActivity extends AppActivity {
 
 		weather.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				final Dialog dialog = new Dialog(EditDiaryActivity.this);
 				dialog.setContentView(R.layout.dialog_weather);
@@ -121,8 +121,8 @@ public class EditDiaryActivity extends AppActivity {
 				list.setAdapter(adapter);
 				list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						weather.setImageBitmap(BitmapFactory.decodeResource(
 								getResources(), adapter.getItem(position)));
 						weather.setTag(adapter.getItem(position));
@@ -136,7 +136,7 @@ public class EditDiaryActivity extends AppActivity {
 
 		mood.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				final Dialog dialog = new Dialog(EditDiaryActivity.this);
 				// The mood picker reuses the weather dialog layout and its ListView id.
@@ -161,8 +161,8 @@ public class EditDiaryActivity extends AppActivity {
 				list.setAdapter(adapter);
 				list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						mood.setImageBitmap(BitmapFactory.decodeResource(
 								getResources(), adapter.getItem(position)));
 						mood.setTag(adapter.getItem(position));
@@ -181,7 +181,7 @@ public class EditDiaryActivity extends AppActivity {
 				.split(" ")[0]);
 		date.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// DatePicker months are 0-based. A text month of 03 is passed as 2, and onDateSet
 				// adds the 1 back.
 				String[] oldDate = date.getText().toString().split("-");
@@ -189,7 +189,7 @@ public class EditDiaryActivity extends AppActivity {
 						EditDiaryActivity.this,
 						new DatePickerDialog.OnDateSetListener() {
 							@Override
-							public void onDateSet(DatePicker arg0, int year,
+							public void onDateSet(DatePicker view, int year,
 									int month, int day) {
 								// Only the month is padded to two digits. Month index 2 with day 5
 								// gives "-03-5", which parseInt still reads.
@@ -251,7 +251,7 @@ public class EditDiaryActivity extends AppActivity {
 		Button cancel = (Button) findViewById(R.id.Button_Cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((DiaryApp) getApplication()).setEditDiary(null);
 				finish();
 			}

@@ -58,7 +58,7 @@ public class ListDiaryActivity extends AppActivity {
 		searchImg = (ImageView) findViewById(R.id.ImageView_Search);
 		searchImg.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// a new search starts again from the first page
 				currentPage = 1;
 				getData(keyWord.getText().toString(), currentPage);
@@ -100,7 +100,7 @@ public class ListDiaryActivity extends AppActivity {
 										.findViewById(R.id.ImageView_Edit);
 								edit.setOnClickListener(new View.OnClickListener() {
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 										// The diary goes through DiaryApp before the start,
 										// because EditDiaryActivity reads it in onCreate.
 										Diary data = getItem(position);
@@ -131,8 +131,8 @@ public class ListDiaryActivity extends AppActivity {
 						listView.setAdapter(adapter);
 						listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View view, int position, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									View view, int position, long id) {
 
 								DiaryAdapter adapter = (DiaryAdapter) listView.getAdapter();
 
