@@ -7,12 +7,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class DBHelper extends SQLiteOpenHelper {
 	public static final String DB_NAME="BabyDiary";
 	public static final int VERSION=1;
-	private Context contex;
+	private Context context;
 	
 	public DBHelper(Context context, String name, SQLiteDatabase.CursorFactory factory,
 			int version) {
 		super(context, name, factory, version);
-		this.contex=context;		
+		this.context=context;		
 	}
 
 	@Override
