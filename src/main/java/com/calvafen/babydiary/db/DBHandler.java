@@ -204,7 +204,7 @@ public class DBHandler {
 			String id = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
 			setup = new Setup();
 			setup.setId(id);
-			setup.setOpen(isOpen.equals("1") ? true : false);			
+			setup.setOpen(isOpen.equals("1"));			
 			setup.setPassword(new String(StringUtils.decryptMode(StringUtils.keyBytes,StringUtils.hex2Byte(password))));
 			setup.setQ1(new String(StringUtils.decryptMode(StringUtils.keyBytes,StringUtils.hex2Byte(q1))));
 			setup.setQ2(new String(StringUtils.decryptMode(StringUtils.keyBytes,StringUtils.hex2Byte(q2))));
